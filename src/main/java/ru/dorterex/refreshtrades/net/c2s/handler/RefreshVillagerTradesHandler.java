@@ -135,9 +135,7 @@ public final class RefreshVillagerTradesHandler {
 
     private static void handleWanderingRefresh(ServerPlayer player, MerchantMenu menu, WanderingTrader wanderingTrader) {
         RefreshButtonState state = RefreshMerchantStateService.getState(player, wanderingTrader);
-        // A wandering refresh also requires the state to be enabled, not just free of the DISABLED
-        // reason.
-        if (!state.enabled() || state.blockReason() == RefreshBlockReason.DISABLED) {
+        if (state.blockReason() == RefreshBlockReason.DISABLED) {
             player.displayClientMessage(Component.translatable("message.refreshtrades.wandering.disabled"), true);
             return;
         }
