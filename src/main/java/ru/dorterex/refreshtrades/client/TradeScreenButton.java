@@ -185,8 +185,9 @@ public final class TradeScreenButton {
         }
 
         int availableItems = countPaymentItems(screen, state.paymentItemId());
-        // A shortage replaces whatever reason the state carried.
-        if (availableItems < state.paymentCost()) {
+        // A shortage blocks only a READY state. Other server reasons, such as an invalid payment
+        // item, are kept.
+        if (state.blockReason() == RefreshBlockReason.READY && availableItems < state.paymentCost()) {
             return state.withBlockReason(RefreshBlockReason.INSUFFICIENT_PAYMENT);
         }
 
