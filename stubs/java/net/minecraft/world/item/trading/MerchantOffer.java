@@ -15,6 +15,10 @@ public class MerchantOffer {
         this.maxUses = maxUses;
     }
 
+    public ItemStack getResult() {
+        return result;
+    }
+
     public void resetUses() {
         uses = 0;
     }
