@@ -9,8 +9,4 @@ public interface RandomSource {
     static RandomSource create() {
         return new Random()::nextInt;
     }
-
-    static RandomSource create(long seed) {
-        return new Random(seed)::nextInt;
-    }
 }

@@ -21,6 +21,7 @@ import net.minecraft.world.item.Items;
 import ru.dorterex.refreshtrades.bridge.slib.NetworkBridge;
 import ru.dorterex.refreshtrades.bridge.slib.RefreshTradesGuard;
 import ru.dorterex.refreshtrades.client.RefreshButtonClient;
+import ru.dorterex.refreshtrades.client.RefreshButtonClientState;
 
 /**
  * Loads the mod as NeoForge would, with the server config file named on the command line (none:
@@ -78,16 +79,26 @@ public final class Example {
             showActionBar(player);
 
             // The client counts the cooldown down, then asks the server again.
-            do {
-                tickUntil(() -> !RefreshButtonClient.getState(containerId).onCooldown());
-                Host.tick(2);
-            } while (RefreshButtonClient.getState(containerId).onCooldown());
+            String seen = button.getMessage().getString();
+            for (int i = 0; i < MAX_WAIT_TICKS && !readyAgain(RefreshButtonClient.getState(containerId)); i++) {
+                Host.tick(1);
+                if (!button.getMessage().getString().equals(seen)) {
+                    seen = button.getMessage().getString();
+                    System.out.println("  tick " + player.serverLevel().getGameTime() + ": button [" + seen + "] "
+                            + (button.active ? "active" : "inactive"));
+                }
+            }
             showButton("Past the cooldown, after asking the server again", button);
             System.out.println("Holding " + player.getInventory().getItem(0));
         }
         screen.onClose();
         System.out.println("Closed the screen; client state for it: "
                 + (RefreshButtonClient.getSession(containerId) == 0 ? "dropped" : "kept"));
+    }
+
+    /** The server's answer once the cooldown is over; the cooldown's own answer is not enabled. */
+    private static boolean readyAgain(RefreshButtonClientState state) {
+        return state.known() && !state.onCooldown() && state.enabled();
     }
 
     private static void tickUntil(BooleanSupplier condition) {

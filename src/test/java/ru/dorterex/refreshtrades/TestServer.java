@@ -25,6 +25,7 @@ public final class TestServer {
     public static ServerPlayer start(String toml) {
         try {
             Path file = Files.createTempFile("refreshtrades-server", ".toml");
+            file.toFile().deleteOnExit();
             Files.writeString(file, toml);
             return Host.startServer(file);
         } catch (IOException e) {

@@ -16,7 +16,6 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
-    private boolean removed;
 
     protected Entity(ServerLevel level) {
         this.level = level;
@@ -59,15 +58,12 @@ public abstract class Entity {
         return distanceToSqr(other.x, other.y, other.z);
     }
 
+    /** Nothing dies or is removed in the stand-in's level. */
     public boolean isAlive() {
-        return !removed;
+        return true;
     }
 
     public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
+        return false;
     }
 }

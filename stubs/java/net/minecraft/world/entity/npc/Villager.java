@@ -6,7 +6,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.trading.MerchantOffers;
 
 public class Villager extends AbstractVillager {
-    private VillagerData villagerData;
+    private final VillagerData villagerData;
 
     /** Starts with the first offers of each level it has reached, as a villager that levelled up. */
     public Villager(ServerLevel level, VillagerData villagerData) {
@@ -23,10 +23,6 @@ public class Villager extends AbstractVillager {
 
     public VillagerData getVillagerData() {
         return villagerData;
-    }
-
-    public void setVillagerData(VillagerData villagerData) {
-        this.villagerData = villagerData;
     }
 
     public void setOffers(MerchantOffers offers) {
