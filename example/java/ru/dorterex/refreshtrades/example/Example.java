@@ -84,8 +84,7 @@ public final class Example {
                 Host.tick(1);
                 if (!button.getMessage().getString().equals(seen)) {
                     seen = button.getMessage().getString();
-                    System.out.println("  tick " + player.serverLevel().getGameTime() + ": button [" + seen + "] "
-                            + (button.active ? "active" : "inactive"));
+                    System.out.println("  tick " + player.serverLevel().getGameTime() + ": " + describe(button));
                 }
             }
             showButton("Past the cooldown, after asking the server again", button);
@@ -108,11 +107,14 @@ public final class Example {
     }
 
     private static void showButton(String when, Button button) {
-        System.out.println(when + ": button [" + button.getMessage().getString() + "] "
-                + (button.active ? "active" : "inactive"));
+        System.out.println(when + ": " + describe(button));
         if (button.getTooltip() != null) {
             System.out.println("  tooltip: " + button.getTooltip().message().getString().replace("\n", " | "));
         }
+    }
+
+    private static String describe(Button button) {
+        return "button [" + button.getMessage().getString() + "] " + (button.active ? "active" : "inactive");
     }
 
     private static void showOffers(MerchantScreen screen) {

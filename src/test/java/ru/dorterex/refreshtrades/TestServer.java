@@ -13,6 +13,7 @@ import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.entity.npc.WanderingTrader;
 
 import ru.dorterex.refreshtrades.example.Host;
 
@@ -38,6 +39,13 @@ public final class TestServer {
         Villager villager = new Villager(player.serverLevel(), new VillagerData(profession, level));
         villager.setPos(2.5D, 64.0D, 0.5D);
         return villager;
+    }
+
+    /** A wandering trader two blocks from the player. */
+    public static WanderingTrader wanderingTrader(ServerPlayer player) {
+        WanderingTrader trader = new WanderingTrader(player.serverLevel());
+        trader.setPos(0.5D, 64.0D, 2.5D);
+        return trader;
     }
 
     /** Opens the merchant's trade screen and ticks once, so the server's answer is on the button. */

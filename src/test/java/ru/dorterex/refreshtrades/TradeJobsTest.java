@@ -12,6 +12,7 @@ import static ru.dorterex.refreshtrades.TestServer.start;
 import static ru.dorterex.refreshtrades.TestServer.text;
 import static ru.dorterex.refreshtrades.TestServer.tooltip;
 import static ru.dorterex.refreshtrades.TestServer.villager;
+import static ru.dorterex.refreshtrades.TestServer.wanderingTrader;
 
 import java.util.List;
 import java.util.Set;
@@ -93,8 +94,7 @@ class TradeJobsTest {
         button = open(player, villager);
         assertEquals("Need 1 More", text(button));
         assertFalse(button.active);
-        NetworkBridge.sendRefreshToServer(RefreshButtonClient.getSession(screen().getMenu().containerId));
-        Host.tick(1);
+        sendRefresh();
         assertEquals("You need 3 Emerald to refresh", lastMessage(player));
         assertEquals(2, player.getInventory().getItem(5).getCount());
         assertSame(before, villager.getOffers());
@@ -103,8 +103,7 @@ class TradeJobsTest {
     @Test
     void wanderingRefreshRollsCommonThenRareOffers() {
         ServerPlayer player = start("[refresh_wandering_trades]\ncommon_offers = 3\nrare_offers = 2\n");
-        WanderingTrader trader = new WanderingTrader(player.serverLevel());
-        trader.setPos(0.5D, 64.0D, 2.5D);
+        WanderingTrader trader = wanderingTrader(player);
         open(player, trader).onPress();
         Host.tick(1);
 
@@ -142,8 +141,7 @@ class TradeJobsTest {
                 "Bad Payment", "The payment item minecraft:ruby does not exist");
 
         ServerPlayer player = start("[refresh_wandering_trades]\nenabled = false\n");
-        WanderingTrader trader = new WanderingTrader(player.serverLevel());
-        trader.setPos(0.5D, 64.0D, 2.5D);
+        WanderingTrader trader = wanderingTrader(player);
         assertEquals("Disabled", text(open(player, trader)));
         sendRefresh();
         assertEquals("Refreshing wandering trader trades is disabled", lastMessage(player));
