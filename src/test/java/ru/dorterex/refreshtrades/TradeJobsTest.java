@@ -52,6 +52,15 @@ class TradeJobsTest {
         assertEquals("Refresh Trades", text(button));
         assertTrue(button.active);
         assertEquals("Ready to refresh trades\nMerchant: Farmer\nLevel: 3", tooltip(button));
+
+        // Resizing the window lays the screen out again. Its query comes within the query rate
+        // limit and gets no answer, so the button asks again once the wait has timed out.
+        screen().init(427, 240);
+        button = screen().children().get(0);
+        Host.tick(1);
+        assertEquals("Loading...", text(button));
+        Host.tick(60);
+        assertEquals("Refresh Trades", text(button));
     }
 
     @Test

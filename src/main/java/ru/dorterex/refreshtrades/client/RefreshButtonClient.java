@@ -35,9 +35,10 @@ public final class RefreshButtonClient {
             sessionId = NEXT_SESSION.getAndIncrement();
         }
         // Replacing the session makes replies to the previous session fail the check in
-        // applyState. The state restarts as unknown.
+        // applyState. The state restarts as unknown, pending from now, so an unanswered first
+        // query times out and is sent again.
         SESSIONS.put(containerId, sessionId);
-        STATES.put(containerId, RefreshButtonClientState.unknown());
+        STATES.put(containerId, RefreshButtonClientState.unknown().withPending(true, Util.getMillis()));
         return sessionId;
     }
 

@@ -31,8 +31,8 @@ public record RefreshButtonClientState(boolean known,
 
     /** Начальное состояние до ответа сервера. */
     public static RefreshButtonClientState unknown() {
-        // Starts pending with pendingSinceMillis 0, which updateClock never times out. Only
-        // markPending starts the clock.
+        // Starts pending with pendingSinceMillis 0, which updateClock never times out.
+        // beginSession and markPending start the clock.
         return new RefreshButtonClientState(
                 false, false, false, 0, false, 0,
                 null,
