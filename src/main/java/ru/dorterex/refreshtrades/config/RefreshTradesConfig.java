@@ -2,6 +2,7 @@ package ru.dorterex.refreshtrades.config;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -136,11 +137,11 @@ public final class RefreshTradesConfig {
     /**
      * Never returns null. An invalid or missing payment item falls back to emerald.
      */
-    public static net.minecraft.world.item.Item paymentItem() {
+    public static Item paymentItem() {
         return resolvePaymentItem(paymentItemId());
     }
 
-    public static net.minecraft.world.item.Item wanderingPaymentItem() {
+    public static Item wanderingPaymentItem() {
         return resolvePaymentItem(wanderingPaymentItemId());
     }
 
@@ -159,12 +160,12 @@ public final class RefreshTradesConfig {
             return false;
         }
 
-        net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.get(id);
+        Item item = BuiltInRegistries.ITEM.get(id);
         // Air is rejected, so "minecraft:air" cannot be used as a payment item.
         return item != null && item != Items.AIR;
     }
 
-    private static net.minecraft.world.item.Item resolvePaymentItem(ResourceLocation id) {
+    private static Item resolvePaymentItem(ResourceLocation id) {
         if (!isValidPaymentItem(id)) {
             // Fallback for null, unknown or air ids.
             return Items.EMERALD;
