@@ -98,9 +98,9 @@ public record RefreshButtonClientState(boolean known,
                                                     final RefreshBlockReason blockReason,
                                                     final long nowMillis) {
         // The absolute deadline is derived once, for example now 10000 with 3 s gives 13000. The
-        // long cast keeps large seconds from overflowing int. A value of 0 means no deadline.
+        // long 1000L makes the product long, so large seconds do not overflow. 0 means no deadline.
         long cooldownEnds = onCooldown && remainingSeconds > 0
-                ? nowMillis + (long) remainingSeconds * 1000L
+                ? nowMillis + remainingSeconds * 1000L
                 : 0L;
         return new RefreshButtonClientState(
                 true,
@@ -121,7 +121,7 @@ public record RefreshButtonClientState(boolean known,
     }
 
     public RefreshButtonClientState updateClock(final long nowMillis) {
-        // Tick 1: pending-timeout. Wall-clock-relative.
+        // Pending timeout, measured by the wall clock.
         if (pending && pendingSinceMillis > 0L && nowMillis - pendingSinceMillis >= PENDING_TIMEOUT_MS) {
             // Timed out: pending ends and needsResync is set. A never-answered state gets FAILED,
             // while a known one keeps its last reason.
@@ -133,7 +133,7 @@ public record RefreshButtonClientState(boolean known,
                     cooldownEndsAtMillis, 0L, true
             );
         }
-        // Tick 2: cooldown-decay — remainingSeconds пересчитывается
+        // Cooldown decay: remainingSeconds пересчитывается
         // из cooldownEndsAtMillis - nowMillis, без зависимости от частоты тиков.
         if (known && !pending && onCooldown && cooldownEndsAtMillis > 0L) {
             // Remaining time is always measured against the stored deadline, so late or irregular
