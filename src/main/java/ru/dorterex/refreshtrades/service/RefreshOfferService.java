@@ -3,10 +3,8 @@ package ru.dorterex.refreshtrades.service;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
@@ -40,8 +38,7 @@ public final class RefreshOfferService {
 
         // The trade table is only read for levels 1 to 5, so higher levels are capped at 5.
         level = Math.min(5, level);
-        Map<VillagerProfession, Int2ObjectMap<VillagerTrades.ItemListing[]>> allTrades = VillagerTrades.TRADES;
-        Int2ObjectMap<VillagerTrades.ItemListing[]> byLevel = allTrades.get(profession);
+        Int2ObjectMap<VillagerTrades.ItemListing[]> byLevel = VillagerTrades.TRADES.get(profession);
         if (byLevel == null) {
             return offers;
         }
@@ -131,8 +128,7 @@ public final class RefreshOfferService {
             return false;
         }
         level = Math.min(5, level);
-        Map<VillagerProfession, Int2ObjectMap<VillagerTrades.ItemListing[]>> allTrades = VillagerTrades.TRADES;
-        Int2ObjectMap<VillagerTrades.ItemListing[]> byLevel = allTrades.get(data.getProfession());
+        Int2ObjectMap<VillagerTrades.ItemListing[]> byLevel = VillagerTrades.TRADES.get(data.getProfession());
         if (byLevel == null) {
             return false;
         }
@@ -177,8 +173,7 @@ public final class RefreshOfferService {
         }
         // Slot 0 belongs to the trade container. slotsChanged makes the menu recompute the result
         // slot for the cleared inputs.
-        Container merchantContainer = menu.getSlot(0).container;
-        menu.slotsChanged(merchantContainer);
+        menu.slotsChanged(menu.getSlot(0).container);
         menu.broadcastChanges();
     }
 
